@@ -160,9 +160,8 @@ public class TcSolrConfig {
                                            , CAS_SERVER);            
             ssoTicketURL = ssoServer + TcSolrConfig.CAS_TICKET_URI;
             
-            // This value is kept only when no JNDI properties object is bound. If one is bound,
-            // line 157 overwrites it, and falls back to DEF_SOLR_SERVER when solrURL is absent,
-            // not to this value.
+            // A bound JNDI properties object overwrites this value with its solrURL, and keeps
+            // this value when solrURL is absent.
             solrURL = setValueWithDef( System.getProperty(KEY_SOLR_SERVER)
                                     , DEF_SOLR_SERVER);
             
@@ -178,7 +177,7 @@ public class TcSolrConfig {
 
                 //由JNDI指定
                 solrURL = setValueWithDef( jndiProperties.getProperty(KEY_SOLR_SERVICE_URL)
-                                        , DEF_SOLR_SERVER);
+                                        , solrURL);
 
                 sourceAP = setValueWithDef( jndiProperties.getProperty(KEY_SOURCE_AP)
                                     , SOURCE_AP);

@@ -228,7 +228,7 @@ public class TcSolrUpdateProxy {
             qb.append(new QueryField("cid", Long.valueOf(tcSolrSource.getCid()).toString()));
             String deleteQueryStr = qb.toTcSolrQuery(tcSolrSource.getSource());
             logger.info("deleteByQuery qb.toTcSolrQuery() = " + deleteQueryStr);
-            SolrServer server = new HttpSolrServer(TcSolrConfig.getSolrURL());
+            SolrServer server = new HttpSolrServer(solrServiceUrl);
             UpdateResponse updateResponse = server.deleteByQuery(deleteQueryStr);
             server.commit();
             status = updateResponse.getStatus();
