@@ -62,8 +62,7 @@ public class UpdateServiceHandler extends RequestHandlerBase {
 
     @Override
     public String getDescription() {
-        return "Stand-in of the update service: " + SolrTransactionEnum.CREATE.getCode() + ", "
-                + SolrTransactionEnum.UPDATE.getCode() + " and " + SolrTransactionEnum.DELETE.getCode();
+        return "Stand-in of the update service behind /lazyExtract and /safeDelete";
     }
 
     @Override
