@@ -153,10 +153,15 @@ public class TcSolrUpdateProxy {
 
         logger.info("solr extract fullfilename = " + fullfilename);
         req.setMethod(SolrRequest.METHOD.POST);
-        NamedList<Object> result = server.request(req);
-        // The commit runs even when extractOnly is set, so a dry-run extraction still commits
-        // whatever else is pending on the server.
-        server.commit();
+        NamedList<Object> result;
+        try {
+            result = server.request(req);
+            // The commit runs even when extractOnly is set, so a dry-run extraction still commits
+            // whatever else is pending on the server.
+            server.commit();
+        } finally {
+            server.shutdown();
+        }
 
         if (extractOnly) {
             SolrUtils.dumpResultNamedList(result);
