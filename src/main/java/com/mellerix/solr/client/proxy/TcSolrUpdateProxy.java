@@ -55,14 +55,14 @@ public class TcSolrUpdateProxy {
      * 透過REST服務新增Solr文件索引
      */
     public int add(TcSolrSource tcSolrSource) throws IOException, SolrProxyException {
-        return upload(solrServiceUrl, "/lazyExtract", SolrTransactionEnum.CREATE, tcSolrSource);
+        return upload(solrServiceUrl, TcSolrConfig.SOLR_URL_UPLOAD, SolrTransactionEnum.CREATE, tcSolrSource);
     }
 
     /**
      * 透過REST服務更新Solr文件索引
      */
     public int update(TcSolrSource tcSolrSource) throws IOException, SolrProxyException {
-        return upload(solrServiceUrl, "/lazyExtract", SolrTransactionEnum.UPDATE, tcSolrSource);
+        return upload(solrServiceUrl, TcSolrConfig.SOLR_URL_UPLOAD, SolrTransactionEnum.UPDATE, tcSolrSource);
     }
 
     /**
@@ -109,7 +109,7 @@ public class TcSolrUpdateProxy {
 
         SolrServer server = new HttpSolrServer(solrServiceUrl);
 
-        ContentStreamUpdateRequest req = new ContentStreamUpdateRequest("/update/extract");
+        ContentStreamUpdateRequest req = new ContentStreamUpdateRequest(TcSolrConfig.SOLR_URL_EXTRACT);
 
         TcSolrDocument tcSolrDocument = new TcSolrDocument(tcSolrSource);
         String filename = tcSolrDocument.getFilename();
@@ -189,7 +189,7 @@ public class TcSolrUpdateProxy {
         checkDeleteByCidParams(tcSolrSource);
 
         StringBuilder sb = new StringBuilder();
-        sb.append(solrServiceUrl).append("/safeDelete")
+        sb.append(solrServiceUrl).append(TcSolrConfig.SOLR_URL_DELETE)
                 .append("?op=").append(SolrTransactionEnum.DELETE.getCode())
                 .append("&source=").append(tcSolrSource.getSource())
                 .append("&cid=").append(tcSolrSource.getCid());
