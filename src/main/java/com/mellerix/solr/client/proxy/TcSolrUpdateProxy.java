@@ -248,31 +248,31 @@ public class TcSolrUpdateProxy {
      */
     public void checkUpdateParams(TcSolrSource tcSolrSource) throws SolrProxyException {
         if (tcSolrSource == null) {
-            logger.error("未輸入Solr異動參數!");
-            throw new SolrProxyException("未輸入Solr異動參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_PARAM);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_PARAM);
         }
         if (tcSolrSource.getSource() == null || tcSolrSource.getSource().isEmpty()) {
             if (TcSolrConfig.getSourceAP() == null || TcSolrConfig.getSourceAP().isEmpty()) {
-                logger.error("未輸入Solr異動[來源系統代號]參數!");
-                throw new SolrProxyException("未輸入Solr異動[來源系統代號]參數!");
+                logger.error(SolrProxyException.ERROR_NO_UPDATE_SOURCE);
+                throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_SOURCE);
             }
             tcSolrSource.setSource(TcSolrConfig.getSourceAP());
         }
         if (tcSolrSource.getCid() == 0) {
-            logger.error("未輸入Solr異動[客製文件代號]參數!");
-            throw new SolrProxyException("未輸入Solr異動[客製文件代號]參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_CID);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_CID);
         }
         if (tcSolrSource.getTitle() == null || tcSolrSource.getTitle().isEmpty()) {
-            logger.error("未輸入Solr異動[標題]參數!");
-            throw new SolrProxyException("未輸入Solr異動[標題]參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_TITLE);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_TITLE);
         }
         if (tcSolrSource.getFilename() == null || tcSolrSource.getFilename().isEmpty()) {
-            logger.error("未輸入Solr異動[檔案名稱]參數!");
-            throw new SolrProxyException("未輸入Solr異動[檔案名稱]參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_FILENAME);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_FILENAME);
         }
         if (tcSolrSource.getPath() == null || tcSolrSource.getPath().isEmpty()) {
-            logger.error("未輸入Solr異動[檔案路徑]參數!");
-            throw new SolrProxyException("未輸入Solr異動[檔案路徑]參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_PATH);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_PATH);
         }
     }
 
@@ -281,19 +281,19 @@ public class TcSolrUpdateProxy {
      */
     public void checkDeleteByCidParams(TcSolrSource tcSolrSource) throws SolrProxyException {
         if (tcSolrSource == null) {
-            logger.error("未輸入Solr異動參數!");
-            throw new SolrProxyException("未輸入Solr異動參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_PARAM);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_PARAM);
         }
         if (tcSolrSource.getSource() == null || tcSolrSource.getSource().isEmpty()) {
             if (TcSolrConfig.getSourceAP() == null || TcSolrConfig.getSourceAP().isEmpty()) {
-                logger.error("未輸入Solr異動[來源系統代號]參數!");
-                throw new SolrProxyException("未輸入Solr異動[來源系統代號]參數!");
+                logger.error(SolrProxyException.ERROR_NO_UPDATE_SOURCE);
+                throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_SOURCE);
             }
             tcSolrSource.setSource(TcSolrConfig.getSourceAP());
         }
         if (tcSolrSource.getCid() == 0) {
-            logger.error("未輸入Solr異動[客製文件代號]參數!");
-            throw new SolrProxyException("未輸入Solr異動[客製文件代號]參數!");
+            logger.error(SolrProxyException.ERROR_NO_UPDATE_CID);
+            throw new SolrProxyException(SolrProxyException.ERROR_NO_UPDATE_CID);
         }
     }
 
