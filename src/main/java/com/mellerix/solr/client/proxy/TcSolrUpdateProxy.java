@@ -303,15 +303,15 @@ public class TcSolrUpdateProxy {
      */
     public String getCaptureTagByContentType(String contentType) {
         String tag;
-        if (contentType.equals("application/pdf")
-                || contentType.equals("application/msword")
-                || contentType.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
-                || contentType.equals("application/vnd.ms-powerpoint")
-                || contentType.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
+        if (contentType.equals(TcSolrConfig.CONTENT_TYPE_PDF)
+                || contentType.equals(TcSolrConfig.CONTENT_TYPE_DOC)
+                || contentType.equals(TcSolrConfig.CONTENT_TYPE_DOCX)
+                || contentType.equals(TcSolrConfig.CONTENT_TYPE_PPT)
+                || contentType.equals(TcSolrConfig.CONTENT_TYPE_PPTX)) {
             //pdf、doc、docx、ppt、pptx
             tag = "p";
-        } else if (contentType.equals("application/vnd.ms-excel")
-                || contentType.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
+        } else if (contentType.equals(TcSolrConfig.CONTENT_TYPE_XLS)
+                || contentType.equals(TcSolrConfig.CONTENT_TYPE_XLSX)) {
             //xls、xlsx
             tag = "div";
         } else {
