@@ -165,14 +165,14 @@ public class TcSolrUpdateProxy {
 
         if (extractOnly) {
             SolrUtils.dumpResultNamedList(result);
-            return 0;
+            return TcSolrConfig.RESPONSE_SOLR_OK;
         } else {
             // The raw NamedList is wrapped in an UpdateResponse only to read its status, where 0
             // means success and anything else is returned unchanged.
             UpdateResponse updateResponse = new UpdateResponse();
             updateResponse.setResponse(result);
             int status = updateResponse.getStatus();
-            if (status == 0) {
+            if (status == TcSolrConfig.RESPONSE_SOLR_OK) {
                 logger.info("solr extract success: status = " + status + " fullfilename = " + fullfilename);
             } else {
                 logger.error("solr extract fail: status = " + status + " fullfilename = " + fullfilename);
@@ -226,11 +226,11 @@ public class TcSolrUpdateProxy {
      * 以cid查詢條件直接刪除Solr索引，失敗時回傳-1
      */
     public int deleteByQuery(TcSolrSource tcSolrSource) {
-        int status = -1;
+        int status = TcSolrConfig.RESPONSE_SOLR_FAIL;
         try {
             QueryBuilder qb = new QueryBuilder();
             // The query matches only on cid, and toTcSolrQuery receives the source separately.
-            qb.append(new QueryField("cid", Long.valueOf(tcSolrSource.getCid()).toString()));
+            qb.append(new QueryField(TcSolrConfig.FIELD_CUSTOM_ID, Long.valueOf(tcSolrSource.getCid()).toString()));
             String deleteQueryStr = qb.toTcSolrQuery(tcSolrSource.getSource());
             logger.info("deleteByQuery qb.toTcSolrQuery() = " + deleteQueryStr);
             SolrServer server = new HttpSolrServer(solrServiceUrl);
