@@ -324,8 +324,7 @@ public class TcSolrUpdateProxy {
      * 建立SSOHttpSolrServer
      */
     public SolrServer getHttpSolrServer() {
-        SSOHttpSolrServer server = new SSOHttpSolrServer(solrServiceUrl);
-        return server;
+        return new SSOHttpSolrServer(solrServiceUrl);
     }
 
     public String getSolrServiceUrl() {
