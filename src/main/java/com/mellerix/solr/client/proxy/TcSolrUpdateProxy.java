@@ -126,12 +126,12 @@ public class TcSolrUpdateProxy {
         req.setParam("literal.id", tcSolrDocument.getId());
         req.setParam("literal.source", tcSolrDocument.getSource());
         // The cid goes in as its decimal string, for example 42 becomes "42".
-        req.setParam("literal.cid", new Long(tcSolrDocument.getCid()).toString());
+        req.setParam("literal.cid", Long.toString(tcSolrDocument.getCid()));
         req.setParam("literal.title", tcSolrDocument.getTitle());
         req.setParam("literal.description", tcSolrDocument.getDescription());
         req.setParam("literal.filename", filename);
         req.setParam("literal.path", path);
-        req.setParam("literal.size", new Long(size).toString());
+        req.setParam("literal.size", Long.toString(size));
 
         // Attributes are not captured, and unknown fields get the ignored_ prefix so extraction
         // output cannot add fields outside the literals set here.
@@ -230,7 +230,7 @@ public class TcSolrUpdateProxy {
         try {
             QueryBuilder qb = new QueryBuilder();
             // The query matches only on cid, and toTcSolrQuery receives the source separately.
-            qb.append(new QueryField(TcSolrConfig.FIELD_CUSTOM_ID, Long.valueOf(tcSolrSource.getCid()).toString()));
+            qb.append(new QueryField(TcSolrConfig.FIELD_CUSTOM_ID, Long.toString(tcSolrSource.getCid())));
             String deleteQueryStr = qb.toTcSolrQuery(tcSolrSource.getSource());
             logger.info("deleteByQuery qb.toTcSolrQuery() = " + deleteQueryStr);
             SolrServer server = new HttpSolrServer(solrServiceUrl);
